@@ -78,8 +78,8 @@ public class BrokerProxy extends UnicastRemoteObject {
 
 	public DMSResult ListProfiles(ConnectionID id, String service, Vector<String> names) {
 		return whenConnected(id, () -> {
-			Map<String, ParameterList> profiles = mState.profiles.get(service);
-			if (profiles == null || profiles.isEmpty())
+			Map<String, ParameterList> profiles = profiles(service);
+			if (profiles.isEmpty())
 				return DMSResult.errNoKnownProfiles;
 			names.addAll(profiles.keySet());
 			return DMSResult.errNone;
