@@ -51,7 +51,7 @@ public class PluginHelperTest {
 		return parms;
 	}
 
-	/** Submits one moniker job a display name to the service, and returns the batch id and the job ids. */
+	/** Submits a moniker job for each display name to the service; returns the batch id, then the job ids. */
 	private static Vector<String> submit(IPluginHelper ph, String service, String... names) throws Exception {
 		HashMap<String, String> monikers = new HashMap<>();
 		for (int i = 0; i < names.length; i++)
