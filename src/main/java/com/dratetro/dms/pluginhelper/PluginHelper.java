@@ -58,10 +58,10 @@ public class PluginHelper implements IPluginHelper
     {
 		s_logger.info("trying to initSocketFactory to "+host);
         // If the rmi system already has a socket factory, then we're ok.
-		RMISocketFactory defaultFac = RMISocketFactory.getDefaultSocketFactory();
+		RMISocketFactory defaultFac = RMISocketFactory.getSocketFactory();
 
-		// A new factory is built only when RMI reports no default factory. Otherwise the existing
-		// one is left in place and only logged.
+		// A new factory is built and installed only when no factory has been set yet. Otherwise the
+		// existing one is left in place and only logged.
 		if (defaultFac == null) {
 
 	        // Resolve the remote host for the factory.
@@ -72,6 +72,7 @@ public class PluginHelper implements IPluginHelper
 	        
 	        // Set the proxy individually for this host instead of through system properties.
 	        fac.setProxy(host);
+	        RMISocketFactory.setSocketFactory(fac);
         } else {
     		s_logger.info("RMISocketFactory is already defined and cannot define another, factory="+defaultFac.toString());
 		}
@@ -603,7 +604,7 @@ public class PluginHelper implements IPluginHelper
         // Substitute the hostname with your test server.
         PluginHelper ph = new PluginHelper();
         try {
-            ph.login( "PluginHelperTest", "testhost.example", "Administrator", "<password>", new Boolean(false) );
+            ph.login( "PluginHelperTest", "localhost", "Administrator", "<password>", new Boolean(false) );
         }
         catch (Exception e1) {
             e1.printStackTrace();

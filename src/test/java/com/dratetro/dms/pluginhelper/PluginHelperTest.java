@@ -11,8 +11,10 @@ import com.dratetro.dms.utils.ParameterType;
 import com.dratetro.dms.utils.Password;
 import com.dratetro.dms.utils.Profile;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.rmi.server.RMISocketFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,6 +44,12 @@ public class PluginHelperTest {
 		PluginHelper2 ph = PluginHelper2.instance();
 		ph.login("PluginHelperTest", host, "Administrator", "secret", false);
 		return ph;
+	}
+
+	/** The first login in a JVM resolves its broker host to install the proxy socket factory, so it goes to this machine. */
+	@BeforeClass
+	public static void loginToThisMachineFirst() throws Exception {
+		login("localhost").logout();
 	}
 
 	private static HashMap<String, String> parms(String service) {
@@ -83,6 +91,7 @@ public class PluginHelperTest {
 		ph.login("PluginHelperTest", "login.test", "Administrator", "secret", false);
 		assertTrue(ph.isLogin());
 		assertTrue(ph.getJobStates(new Vector<String>()).isEmpty());
+		assertTrue(RMISocketFactory.getSocketFactory() instanceof RMISocketFactoryWithProxy);
 
 		IPluginHelper refused = PluginHelperFactory.makeInstance();
 		try {
