@@ -82,7 +82,7 @@ public class PluginHelper implements IPluginHelper
 				String password, Boolean pwdencrypted ) throws Exception
 	{
 		// loginAux replaces the broker, connection ID and connection info on every call. Logging
-		// in again without logout leaves the previous broker exported.
+		// in again without logout unexports the previous broker first.
 		loginAux(appname, host);
 		
 		// pwdencrypted is unboxed, so a null Boolean throws before Connect is attempted.
@@ -124,6 +124,10 @@ public class PluginHelper implements IPluginHelper
 							MalformedURLException, RemoteException, UnknownHostException{
    		 initSocketFactory(host);  	
    		 String brokerurl = "http://" + host;
+   		 if (mBroker != null) {
+   			 UnicastRemoteObject.unexportObject(mBroker, true);
+   			 mBroker = null;
+   		 }
 		 mBroker = new BrokerProxy( brokerurl );
 		 // The UI callback starts as null and stays that way until SetUICallBack is called.
 		 mBroker.SetUICallBack(null);
@@ -147,13 +151,17 @@ public class PluginHelper implements IPluginHelper
 
 	public void logout ()
 	{
-		// Disconnect and unexport failures are only logged. The login flag is cleared even then,
-		// and mBroker keeps its old reference if the failure came before it was nulled.
+		// Disconnect and unexport failures are only logged. The broker is unexported even when
+		// Disconnect fails, and the login flag is cleared even then; mBroker keeps its old reference
+		// only if the unexport fails.
 		if (mBroker != null) {
 			try{
-				mBroker.Disconnect( mConnectionID );
-				UnicastRemoteObject.unexportObject(mBroker, true);
-				mBroker = null;
+				try {
+					mBroker.Disconnect( mConnectionID );
+				} finally {
+					UnicastRemoteObject.unexportObject(mBroker, true);
+					mBroker = null;
+				}
 			} catch (Exception e) {
 				s_logger.log(Level.INFO, "failed to logout", e);
 			}
