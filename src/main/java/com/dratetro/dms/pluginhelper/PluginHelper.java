@@ -58,11 +58,11 @@ public class PluginHelper implements IPluginHelper
     {
 		s_logger.info("trying to initSocketFactory to "+host);
         // If the rmi system already has a socket factory, then we're ok.
-		RMISocketFactory defaultFac = RMISocketFactory.getSocketFactory();
+		RMISocketFactory installedFac = RMISocketFactory.getSocketFactory();
 
 		// A new factory is built and installed only when no factory has been set yet. Otherwise the
 		// existing one is left in place and only logged.
-		if (defaultFac == null) {
+		if (installedFac == null) {
 
 	        // Resolve the remote host for the factory.
 	        InetAddress remoteHostAddr = InetAddress.getByName(host);
@@ -74,7 +74,7 @@ public class PluginHelper implements IPluginHelper
 	        fac.setProxy(host);
 	        RMISocketFactory.setSocketFactory(fac);
         } else {
-    		s_logger.info("RMISocketFactory is already defined and cannot define another, factory="+defaultFac.toString());
+    		s_logger.info("RMISocketFactory is already defined and cannot define another, factory="+installedFac.toString());
 		}
     }
 	
@@ -241,9 +241,9 @@ public class PluginHelper implements IPluginHelper
             throw new Exception(status.GetLclUIString());
 
         ParameterList parameters = profile.getParameters();
-        Parameter parametere = parameters.GetParameter(parameterName);
+        Parameter parameter = parameters.GetParameter(parameterName);
         // A parameter name that is not in the profile yields null instead of an exception.
-        return parametere!=null?parametere.getValue():null;
+        return parameter!=null?parameter.getValue():null;
     }
 	
 	public Vector<String> submitBatch (HashMap args) throws Exception
@@ -289,8 +289,8 @@ public class PluginHelper implements IPluginHelper
 			
 			while ( it.hasNext() ) {
 				String key = (String)it.next();
-				String mobIds = uniqueMobIds != null ? (String) uniqueMobIds.get(key) : null;
-				JobStuff js = getJobStuff( (String)monikerAssets.get(key),"moniker", key, mobIds, parms ); //$NON-NLS-1$
+				String uniqueMobId = uniqueMobIds != null ? (String) uniqueMobIds.get(key) : null;
+				JobStuff js = getJobStuff( (String)monikerAssets.get(key),"moniker", key, uniqueMobId, parms ); //$NON-NLS-1$
 				
 				if (priority > 0) {
 					js.setPriority(priority);
@@ -585,13 +585,13 @@ public class PluginHelper implements IPluginHelper
         int numOfBatchJobs = 10;
         int numOfJobs = 10;
         String profileName = "test";
-        long totalTenOneHundredJobs = submitBatchesOfArchiveJobs(ph, numOfBatchJobs, numOfJobs, profileName);
-        System.out.println("Spent " + totalTenOneHundredJobs + " msec to send " + numOfBatchJobs + " batches of " + numOfJobs + " jobs");
+        long totalTenBatchesOfTenJobs = submitBatchesOfArchiveJobs(ph, numOfBatchJobs, numOfJobs, profileName);
+        System.out.println("Spent " + totalTenBatchesOfTenJobs + " msec to send " + numOfBatchJobs + " batches of " + numOfJobs + " jobs");
 
         numOfBatchJobs = 1;
         numOfJobs = 100;
-        long totalOneThousandJobs = submitBatchesOfArchiveJobs(ph, numOfBatchJobs, numOfJobs, null);
-        System.out.println("Spent " + totalOneThousandJobs + " msec to send " + numOfBatchJobs + " batches of " + numOfJobs + " jobs");
+        long totalOneBatchOfOneHundredJobs = submitBatchesOfArchiveJobs(ph, numOfBatchJobs, numOfJobs, null);
+        System.out.println("Spent " + totalOneBatchOfOneHundredJobs + " msec to send " + numOfBatchJobs + " batches of " + numOfJobs + " jobs");
 
         try {
 			ph.logout();
