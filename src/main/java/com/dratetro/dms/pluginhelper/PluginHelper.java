@@ -464,7 +464,7 @@ public class PluginHelper implements IPluginHelper
         Set jobids = results.keySet();
         for (Iterator it = jobids.iterator(); it.hasNext(); ) {
             String jobid = (String)it.next();
-            DMSResult result = (DMSResult)results.get(jobid);
+            DMSResult result = results.get(jobid);
             if(result.equals(DMSResult.errNone)) {
                 results.put(jobid, new DMSResult(Boolean.TRUE.toString()));
             } else {
@@ -491,7 +491,7 @@ public class PluginHelper implements IPluginHelper
 		Set jobids = results.keySet();
 		for(Iterator it = jobids.iterator(); it.hasNext(); ) {
 		    String jobid = (String)it.next();
-            DMSResult result = (DMSResult)results.get(jobid);
+            DMSResult result = results.get(jobid);
             if(result.equals(DMSResult.errNone)) {
                 results.put(jobid, new DMSResult(Boolean.TRUE.toString()));
             } else {
@@ -731,7 +731,7 @@ public class PluginHelper implements IPluginHelper
             jobids = results.keySet();
             for(Iterator it = jobids.iterator(); it.hasNext(); ) {
                 String jobid = (String)it.next();
-                DMSResult result = (DMSResult)results.get(jobid);
+                DMSResult result = results.get(jobid);
                 System.out.println("Cancelled Job: " + jobid + ", Result: " + result);
             }
             jobs = ph.getJobStates(v);
@@ -749,7 +749,7 @@ public class PluginHelper implements IPluginHelper
             jobids = results.keySet();
             for(Iterator it = jobids.iterator(); it.hasNext(); ) {
                 String jobid = (String)it.next();
-                DMSResult result = (DMSResult)results.get(jobid);
+                DMSResult result = results.get(jobid);
                 System.out.println("Delete Job: " + jobid + ", Result: " + result);
             }
             System.out.println();
@@ -809,7 +809,7 @@ public class PluginHelper implements IPluginHelper
             jobids = results.keySet();
             for(Iterator it = jobids.iterator(); it.hasNext(); ) {
                 String jobid = (String)it.next();
-                DMSResult result = (DMSResult)results.get(jobid);
+                DMSResult result = results.get(jobid);
                 System.out.println("Cancelled Job: " + jobid + ", Result: " + result);
             }
             jobs = ph.getJobStates(v);
@@ -827,7 +827,7 @@ public class PluginHelper implements IPluginHelper
             jobids = results.keySet();
             for(Iterator it = jobids.iterator(); it.hasNext(); ) {
                 String jobid = (String)it.next();
-                DMSResult result = (DMSResult)results.get(jobid);
+                DMSResult result = results.get(jobid);
                 System.out.println("Delete Job: " + jobid + ", Result: " + result);
             }
             System.out.println();
