@@ -134,18 +134,13 @@ public class PluginHelper implements IPluginHelper
 
 		 mConnectionID = new ConnectionID();
     	
-		InetAddress addr = null;
-		String localIP = ""; //$NON-NLS-N$
-		String localMachine = ""; //$NON-NLS-N$ 
 	    // Resolving the local host can throw UnknownHostException, which ends the login before any
 	    // connection info exists.
-	    addr = InetAddress.getLocalHost(); 
-	    localIP = addr.getHostAddress();
-	    localMachine = addr.getCanonicalHostName();
+		InetAddress addr = InetAddress.getLocalHost(); 
 
 	    mConnectionInfo = new ConnectionInfo();
-		mConnectionInfo.setMachineIP( localIP ); 
-		mConnectionInfo.setMachine( localMachine ); 
+		mConnectionInfo.setMachineIP( addr.getHostAddress() ); 
+		mConnectionInfo.setMachine( addr.getCanonicalHostName() ); 
 		mConnectionInfo.setApplication( appname );
     }
 
@@ -240,8 +235,7 @@ public class PluginHelper implements IPluginHelper
         if ( !status.equals( DMSResult.errNone ) && ! status.equals( DMSResult.errNoKnownProfiles ) )
             throw new Exception(status.GetLclUIString());
 
-        ParameterList parameters = profile.getParameters();
-        Parameter parameter = parameters.GetParameter(parameterName);
+        Parameter parameter = profile.getParameters().GetParameter(parameterName);
         // A parameter name that is not in the profile yields null instead of an exception.
         return parameter!=null?parameter.getValue():null;
     }
@@ -395,12 +389,10 @@ public class PluginHelper implements IPluginHelper
 			jpl.addElement(p);
 		}
 		
-		String truncatedDisplayName = truncateDisplayName(displayName);
-		
 		// now finish it up...
 		JobInfo ji = new JobInfo();
 		ji.setIgnoreResults( true );
-		ji.setName( truncatedDisplayName );
+		ji.setName( truncateDisplayName(displayName) );
 		ji.setUser( mConnectionInfo.getUserName() );
 		ji.setConsumer( mConnectionInfo.getMachine() );
 		ji.setProfileName( parms.containsKey("profile") ? (String)parms.get( "profile" ) : "");

@@ -31,9 +31,8 @@ public class PluginHelper2 extends PluginHelper implements IPluginHelper2 {
 	@Override
 	public Map<String, String> GetJobResult(String jidstring)
 			throws Exception {
-		JobID jobID = new JobID(jidstring);
 		JobParameterList jobParameterList = new JobParameterList();
-		DMSResult status = mBroker.GetJobResults(mConnectionID,jobID,jobParameterList);
+		DMSResult status = mBroker.GetJobResults(mConnectionID,new JobID(jidstring),jobParameterList);
 		if (!status.equals(DMSResult.errNone)) {
 			throw new Exception(status.GetLclUIString());
 		} else {
@@ -42,9 +41,7 @@ public class PluginHelper2 extends PluginHelper implements IPluginHelper2 {
 				// The list holds raw elements, so each one is cast to Parameter.
 				Parameter p = (Parameter)jobParameterList.elementAt(i);
 				if (p!=null) {
-					String name = p.getName();
-					String value = p.getValue();
-					result.put(name, value);
+					result.put(p.getName(), p.getValue());
 				}
 			}
 			return result;
@@ -54,14 +51,12 @@ public class PluginHelper2 extends PluginHelper implements IPluginHelper2 {
 	@Override
 	public DMSResult AddProfile(String aServiceName, String aProfileName, Profile aProfile) {
 		// Broker errors come back as the DMSResult and are not thrown, unlike the getters.
-		DMSResult r = mBroker.AddProfile(mConnectionID, aServiceName, aProfileName, aProfile);
-		return r; 
+		return mBroker.AddProfile(mConnectionID, aServiceName, aProfileName, aProfile);
 	}
 	
 	@Override
 	public DMSResult UpdateProfile(String aServiceName, String aProfileName, Profile aProfile) {
-		DMSResult r = mBroker.UpdateProfile(mConnectionID, aServiceName, aProfileName, aProfile);
-		return r; 
+		return mBroker.UpdateProfile(mConnectionID, aServiceName, aProfileName, aProfile);
 	}
 
 	
@@ -75,8 +70,7 @@ public class PluginHelper2 extends PluginHelper implements IPluginHelper2 {
 		if (!status.equals(DMSResult.errNone)&&!status.equals(DMSResult.errNoKnownProfiles)) {
 			throw new Exception(status.GetLclUIString());
 		} else {
-			ParameterList parameterList = profile.getParameters();
-			return parameterList;
+			return profile.getParameters();
 		}
 	}
 
@@ -104,9 +98,7 @@ public class PluginHelper2 extends PluginHelper implements IPluginHelper2 {
 	@Override
 	public JobInfo GetJobInfo(String jidstring) throws Exception{
 		JobInfo jobInfo = new JobInfo();
-		JobID jid = new JobID(jidstring);
-		
-		DMSResult status = mBroker.GetJobInfo(mConnectionID,jid,jobInfo);
+		DMSResult status = mBroker.GetJobInfo(mConnectionID,new JobID(jidstring),jobInfo);
 		if (!status.equals(DMSResult.errNone)) {
 			throw new Exception(status.GetLclUIString());
 		} else {
@@ -134,8 +126,7 @@ public class PluginHelper2 extends PluginHelper implements IPluginHelper2 {
 	@Override
 	public DMSResult RetryJob(String jidstring) {
 		// Errors are returned in the DMSResult and not thrown.
-		DMSResult r = mBroker.RestartJob(mConnectionID, new JobID(jidstring));
-		return r;
+		return mBroker.RestartJob(mConnectionID, new JobID(jidstring));
 	}
 
 	/**
